@@ -726,10 +726,10 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 Dialog mDialog = builder
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .d();
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 mDialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
