@@ -306,6 +306,9 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             values.put(MediaStore.Images.Media.DATA, filePathToImage);
             result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -333,7 +336,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
      * Copies an asset to external storage as a file.
      * @param assetPath the asset to copy
      * @param setWallpaper whether to name the copied file "wallpaper"
-     * @return the Uri of the copied file
+     * @return the Uri of the copied file, or null if the copy failed
      */
     private Uri copyAssetContentToFile(String assetPath, boolean setWallpaper) {
         Uri result = null;
@@ -392,8 +395,8 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                     if (outputFileUriTest != null) {
                         dstFile = new File(outputFileUriTest.getPath());
                         if (dstFile != null) {
-                            // The result is assigned before the copy runs, so it is returned even
-                            // when the copy throws and the error is only printed.
+                            // The result is assigned before the copy runs and cleared again if the
+                            // copy throws.
                             result = Uri.parse(outputFileUri);
                         }
                     }
@@ -410,6 +413,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -456,7 +460,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
     private String getAssetPath(int index) {
         // An empty entry in the array means no image at that index, and callers test for "".
         String[] array = getResources().getStringArray(R.array.Gallery98853_photo_files);
-        if (array[index] != "") {
+        if (!"".equals(array[index])) {
             // Asset paths are relative to the assets folder, e.g. "Gallery98853/gallery_0/" plus
             // the entry.
             return "Gallery98853/gallery_0/" + array[index];
@@ -480,17 +484,23 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             // Set the wallpaper directly from the asset
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
+                InputStream input = null;
                 try {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast triggered by it
                     // finds the flag raised; cleared again on failure.
                     wallpaperPending = true;
-                    InputStream input = getResources().getAssets().open(assetPath);
+                    input = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(input);
                     String toast = getString(R.string.Gallery98853_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    try {
+                        if (input != null) {input.close();}
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } else {
@@ -508,6 +518,10 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             // canSetWallpaper is always true here because of the check above, so the copy is
             // always named "wallpaper".
             Uri imageUri = saveWallpaperImage(position, canSetWallpaper);
+            if (imageUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Look up or add the saved file in the media store
             Uri mediaUri = getMediaStoreUri(this, new File(imageUri.getPath()));
@@ -533,15 +547,21 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                         // No chooser target; set the wallpaper directly instead
                         try {
                             if (assetPath != "") {
+                                InputStream input = null;
                                 try {
                                     wallpaperPending = true;
-                                    InputStream input = getResources().getAssets().open(assetPath);
+                                    input = getResources().getAssets().open(assetPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(input);
                                     toastMessage = getString(R.string.Gallery98853_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                } finally {
+                                    try {
+                                        if (input != null) {input.close();}
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             }
                         } catch (NullPointerException ne) {
