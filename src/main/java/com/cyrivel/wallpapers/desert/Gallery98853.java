@@ -150,10 +150,10 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter w = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered once per instance here and unregistered in onDestroy; the two calls must stay
         // paired.
-        registerReceiver(wallpaperReceiver, w);
+        registerReceiver(wallpaperReceiver, filter);
 
         // The field starts at -1, so the stored position is read only while it is still unset.
         if (currentIndex == -1) {
@@ -388,12 +388,12 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             if (pictureDirectoryPath != null) {
                 String outputFileUri = buildUniqueFileUri(pictureDirectoryPath, fileName, fileExtension);
 
-                Uri outputFileUriTest = null;
+                Uri dstUri = null;
                 File dstFile = null;
                 if (outputFileUri != null) {
-                    outputFileUriTest = Uri.parse(outputFileUri);
-                    if (outputFileUriTest != null) {
-                        dstFile = new File(outputFileUriTest.getPath());
+                    dstUri = Uri.parse(outputFileUri);
+                    if (dstUri != null) {
+                        dstFile = new File(dstUri.getPath());
                         if (dstFile != null) {
                             // The result is assigned before the copy runs and cleared again if the
                             // copy throws.
@@ -409,7 +409,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), dstFile);
 
                         // Notify the gallery that a new file has been added to the gallery.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUriTest);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -621,12 +621,12 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                 // full-image array.
                 String path = "Gallery98853/gallery_0/" + photoFiles[position];
 
-                final ImageLoadTask previousTask = new ImageLoadTask(vh.thumbnail, path);
+                final ImageLoadTask loadTask = new ImageLoadTask(vh.thumbnail, path);
                 // Tag the view with the path it is loading
                 vh.thumbnail.setTag(path);
 
                 // Use the cached image right away if there is one
-                BitmapDrawable value = imageCache.loadImage(path, previousTask);
+                BitmapDrawable value = imageCache.loadImage(path, loadTask);
                 if (value != null) {
                     vh.thumbnail.setImageDrawable(value);
                     // The tag is cleared only when a cached drawable is shown at once, so a tag
@@ -745,12 +745,12 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                Dialog mDialog = builder
+                                Dialog dialog = builder
                                         .setMessage(message)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
                                         .create();
-                                mDialog.show();
+                                dialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
