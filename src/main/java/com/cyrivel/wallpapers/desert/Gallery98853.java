@@ -125,7 +125,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -162,7 +162,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
 
         initializeActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -170,12 +170,11 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             // exactly. For 1000x1600: min(333, 533) = 333, so 1000 / 333 = 3 columns. Because 3 <
             // 3.003, this becomes 4 columns of 1000 / 4 = 250 px. For 1080x1920 it stays at 3
             // columns of 360 px.
-            int screenSmallestDimension = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnWidth = screenSmallestDimension;
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
 
             // Add a column when the integer division left part of the screen width uncovered.
-            if (columnCount < (double) (display.getWidth()) / (double) (columnWidth)) {
+            if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }
             // Integer division can leave a few pixels unused at the right edge, e.g. 1001 / 4 =
@@ -198,7 +197,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -234,9 +233,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -492,7 +489,6 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                     input = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(input);
-                    String toast = getString(R.string.Gallery98853_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -535,7 +531,6 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                 Intent startWallpaperIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 startWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String toastMessage = getActivityTitle();
                 try {
                     startActivity(startWallpaperIntent);
                 } catch (ActivityNotFoundException e) {
@@ -553,7 +548,6 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                                     input = getResources().getAssets().open(assetPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(input);
-                                    toastMessage = getString(R.string.Gallery98853_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -665,7 +659,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
                     gridItemView.setOnCreateContextMenuListener(this);
                 }
                 // Set the thumbnail size
-                thumbnail = (ImageView) gridItemView.findViewById(R.id.thumbnail);
+                thumbnail = gridItemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells sized to the column width computed in onCreate.
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
