@@ -371,7 +371,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
             File pictureDirectory = null;
             // getExternalStoragePublicDirectory exists from API 8; the older branch builds the
             // same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Desert Wallpapers");
             } else {
                 pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Desert Wallpapers");
@@ -477,7 +477,7 @@ public class Gallery98853 extends AndromoActivity implements OnPhotoClickListene
         }
         // Below API 9, unless the platform prefers a chooser, the asset is streamed straight to
         // WallpaperManager with no file copy and no storage write.
-        if (Build.VERSION.SDK_INT < 9 && !PlatformHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PlatformHelper.prefersChooser()) {
             // Set the wallpaper directly from the asset
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
